@@ -88,14 +88,13 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
             public void onClick(View view) {
                 // Every second tip request tries to show an interstitial
                 counter = counter + 1;
-                // Because the reset below is to 1 rather than 0, the count reaches 2 again on the
-                // very next click. Clicks 2, 3, 4 and so on each try the ad.
+                // The count restarts at 0 after each attempt, so clicks 2, 4, 6 and so on try the ad.
                 if (counter == 2 && adCounter) {
                     if (interstitialAdTips.isLoaded()) {
                         interstitialAdTips.show();
-                        counter = 1;
+                        counter = 0;
                     } else {
-                        counter = 1;
+                        counter = 0;
                     }
                 }
                 // The tip is refreshed on every click, whether or not an ad was shown.
