@@ -1,6 +1,7 @@
 package com.obledex.towinfallguys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +141,7 @@ public class AppJobsTest {
         assertTrue(dialog.isShowing());
         assertEquals(tips.getString(R.string.setButtonPositive), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         clickPositiveOfLatestDialog();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
