@@ -55,6 +55,12 @@ public class AppJobsTest {
         return start(shadowOf(main).getNextStartedActivity());
     }
 
+    /** Clicks the tip button and returns the tip that it shows. */
+    private static String showTip(Activity tips) {
+        tips.findViewById(R.id.principalbutton).performClick();
+        return ((TextView) tips.findViewById(R.id.boxprincipal)).getText().toString();
+    }
+
     private static String asset(Activity activity, String name) throws Exception {
         try (InputStream in = activity.getAssets().open(name)) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
@@ -88,8 +94,7 @@ public class AppJobsTest {
     @Test
     public void tipButtonShowsATipOfTheEnglishFile() throws Exception {
         Activity tips = openTips();
-        tips.findViewById(R.id.principalbutton).performClick();
-        String tip = ((TextView) tips.findViewById(R.id.boxprincipal)).getText().toString();
+        String tip = showTip(tips);
         assertTrue(tip.length() > 0);
         assertTrue(asset(tips, "Tipstowinfallguys.json").contains("\"" + tip + "\""));
     }
@@ -98,8 +103,7 @@ public class AppJobsTest {
     @Config(qualifiers = "es")
     public void tipButtonReadsTheSpanishFileUnderSpanish() throws Exception {
         Activity tips = openTips();
-        tips.findViewById(R.id.principalbutton).performClick();
-        String tip = ((TextView) tips.findViewById(R.id.boxprincipal)).getText().toString();
+        String tip = showTip(tips);
         assertTrue(asset(tips, "Tipsparaganarenfallguys.json").contains("\"" + tip + "\""));
     }
 
@@ -124,8 +128,7 @@ public class AppJobsTest {
     @Test
     public void shareTipSendsTheShownTip() throws Exception {
         Activity tips = openTips();
-        tips.findViewById(R.id.principalbutton).performClick();
-        String tip = ((TextView) tips.findViewById(R.id.boxprincipal)).getText().toString();
+        String tip = showTip(tips);
         tips.findViewById(R.id.buttonsharethree).performClick();
         Intent send = sharedIntent(tips, R.string.applicationShareusing);
         assertEquals(tips.getString(R.string.sharetpSub), send.getStringExtra(Intent.EXTRA_SUBJECT));
