@@ -64,20 +64,20 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
 
         interstitialAdTips = new InterstitialAd(this);
         interstitialAdTips.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequestStart = new AdRequest.Builder().build();
-        interstitialAdTips.loadAd(adRequestStart);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAdTips.loadAd(interstitialRequest);
         interstitialAdShareTips = new InterstitialAd(this);
         interstitialAdShareTips.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adRequestStart = new AdRequest.Builder().build();
-        interstitialAdShareTips.loadAd(adRequestStart);
+        interstitialRequest = new AdRequest.Builder().build();
+        interstitialAdShareTips.loadAd(interstitialRequest);
         interstitialAdShare = new InterstitialAd(this);
         interstitialAdShare.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adRequestStart = new AdRequest.Builder().build();
-        interstitialAdShare.loadAd(adRequestStart);
+        interstitialRequest = new AdRequest.Builder().build();
+        interstitialAdShare.loadAd(interstitialRequest);
         interstitialAdRate = new InterstitialAd(this);
         interstitialAdRate.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adRequestStart = new AdRequest.Builder().build();
-        interstitialAdRate.loadAd(adRequestStart);
+        interstitialRequest = new AdRequest.Builder().build();
+        interstitialAdRate.loadAd(interstitialRequest);
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -98,7 +98,7 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
                     }
                 }
                 // The tip is refreshed on every click, whether or not an ad was shown.
-                FunctionTips();
+                showRandomTip();
             }
         });
         // An InterstitialAd instance shows a given ad once. A new load after closing is what lets
@@ -114,7 +114,7 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
         buttonsharethree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // principalFinal stays null until FunctionTips has picked a tip. Before that, an
+                // principalFinal stays null until showRandomTip has picked a tip. Before that, an
                 // error dialog is shown instead of sharing.
                 if (principalFinal != null) {
                     ShareTips(principalFinal, false);
@@ -209,7 +209,7 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
      * random. The list is never cleared, so each call appends the whole array again. Each tip
      * keeps the same number of copies as long as every parse completes.
      */
-    private void FunctionTips() {
+    private void showRandomTip() {
         try {
             String tipText;
             String json = loadJSONFromAsset();
@@ -232,8 +232,8 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
         Random random = new Random();
         // nextInt(n) returns 0 to n-1. It throws IllegalArgumentException when n is 0, so the list
         // must hold at least one tip by now.
-        int randum = random.nextInt(listprincipal.size());
-        principalFinal = listprincipal.get(randum);
+        int index = random.nextInt(listprincipal.size());
+        principalFinal = listprincipal.get(index);
         boxprincipal.setText(principalFinal);
     }
 
@@ -290,10 +290,10 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
     }
 
     @Override
-    public void onPositiveButtonClicked(int i, String s) {
+    public void onPositiveButtonClicked(int rate, String comment) {
         // Both the market: URI and the https store URL are built from this app's package name.
-        String applicationId = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        AdvertisingUtils.openMarketURL(this, "market://details?id=" + getPackageName(), applicationId);
+        String webUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        AdvertisingUtils.openMarketURL(this, "market://details?id=" + getPackageName(), webUrl);
     }
 
     /**

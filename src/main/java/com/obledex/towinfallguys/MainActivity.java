@@ -46,16 +46,16 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
 
         interstitialAdStart = new InterstitialAd(this);
         interstitialAdStart.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequestStart = new AdRequest.Builder().build();
-        interstitialAdStart.loadAd(adRequestStart);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAdStart.loadAd(interstitialRequest);
         interstitialAdShare = new InterstitialAd(this);
         interstitialAdShare.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adRequestStart = new AdRequest.Builder().build();
-        interstitialAdShare.loadAd(adRequestStart);
+        interstitialRequest = new AdRequest.Builder().build();
+        interstitialAdShare.loadAd(interstitialRequest);
         interstitialAdRate = new InterstitialAd(this);
         interstitialAdRate.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adRequestStart = new AdRequest.Builder().build();
-        interstitialAdRate.loadAd(adRequestStart);
+        interstitialRequest = new AdRequest.Builder().build();
+        interstitialAdRate.loadAd(interstitialRequest);
 
         buttonstart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity implements RatingDialogListe
     }
 
     @Override
-    public void onPositiveButtonClicked(int i, String s) {
+    public void onPositiveButtonClicked(int rate, String comment) {
         // Both the market: URI and the https store URL point at this app's own package name.
-        String applicationId = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        AdvertisingUtils.openMarketURL(this, "market://details?id=" + getPackageName(), applicationId);
+        String webUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        AdvertisingUtils.openMarketURL(this, "market://details?id=" + getPackageName(), webUrl);
     }
 
     /**
