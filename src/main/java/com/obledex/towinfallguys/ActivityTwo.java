@@ -150,7 +150,6 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.setType("text/plain");
                 // The package name is appended directly after the body text, with no separator
                 // added here.
                 String shareBodyText = getString(R.string.applicationShareBody) + getPackageName();
@@ -211,20 +210,11 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
      */
     private void showRandomTip() {
         try {
-            String tipText;
             String json = loadJSONFromAsset();
             // If loadJSONFromAsset returned null, this line is reached with no JSON text.
             JSONArray jArray = new JSONObject(json).getJSONArray("tip");
-            int i = 0;
-            while (true) {
-                int size = jArray.length();
-                if (i >= size) {
-                    break;
-                }
-                Object tipObject = jArray.get(i);
-                tipText = ((JSONObject) tipObject).getString("texto");
-                listprincipal.add(tipText);
-                i++;
+            for (int i = 0; i < jArray.length(); i++) {
+                listprincipal.add(((JSONObject) jArray.get(i)).getString("texto"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -283,7 +273,7 @@ public class ActivityTwo extends AppCompatActivity implements RatingDialogListen
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sharetpSub));
         intent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
         // With a package set, the chooser is limited to that app's matching activities.
-        if (innerShare == true) {
+        if (innerShare) {
             intent.setPackage("com.whatsapp");
         }
         startActivity(Intent.createChooser(intent, getString(R.string.applicationShareusing)));
